@@ -1,0 +1,5 @@
+package org.n52.security.common.collections;
+
+public abstract class AbstractFilter<T> {
+	public abstract boolean accept(T element);
+}
