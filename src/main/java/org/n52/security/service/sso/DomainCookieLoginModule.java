@@ -43,9 +43,9 @@ public class DomainCookieLoginModule extends AbstractLoginModule {
 		} catch (InvalidSessionIDException exc) {
 			if (exc.getCause() != null) {
 				LOG.error("Cannot resolve session id <" + domainCookie.getSessionId()+ ">", exc);
-				if ((Object) exc.getCause() instanceof HTTPException) {
+				if (exc.getCause() instanceof HTTPException) {
 					LOG.error("Remote-Session-Server responded with http status code " + 
-							((HTTPException)(Object)exc.getCause()).getStatusCode().getCode());
+							((HTTPException) exc.getCause()).getStatusCode().getCode());
 				}
 				throw new FailedLoginException("The domain cookie's session ID <" + domainCookie.getSessionId() + "> cannot be validated");
 			}
