@@ -18,7 +18,7 @@ public class SSOSessionTokenEndpoint implements WebEndpoint {
 		AuthenticationContext authenticationCtx = AuthenticationContextUtil.getCurrentAuthenticationContext();
 		SSOSessionIdPrincipal sessionidPrincipal = new SubjectPrincipalAnalyzer(authenticationCtx.getSubject()).getPrincipal(SSOSessionIdPrincipal.class);
 		if (sessionidPrincipal == null) {
-			response.sendError(500, "no session id available!");
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "no session id available!");
 			return;
 		}
 		response.setContentType("text/plain;charset=UTF-8");
