@@ -28,8 +28,8 @@ public class RemoteSSOSessionStatus {
 		return m_valid;
 	}
 	
-	public void setValid(boolean active) {
-		m_valid = active;
+	public void setValid(boolean valid) {
+		m_valid = valid;
 	}
 	
 	public String getSessionId() {
